@@ -104,6 +104,17 @@ public class BluetoothConnector {
         }
     }
 
+    /**
+     * Writes the data to the connected device.
+     */
+    public void write(byte[] data) throws IOException {
+        ConnectedThread t = connectedThread;
+        if (t == null) {
+            throw new IOException("not connected");
+        }
+        t.write(data);
+    }
+
     public void disconnect() {
         disconnect = true;
         cancelConnectThread();
@@ -502,6 +513,11 @@ public class BluetoothConnector {
 
                 }
             }
+        }
+
+        public void write(byte[] data) throws IOException {
+            outputStream.write(data);
+            outputStream.flush();
         }
 
         /**

@@ -1049,6 +1049,7 @@ public class ZebraHelper extends PrinterHelper {
                 String t = l.getText();
                 if (isSet(t)) {
                     printLeft(t);
+                    lineFeed();
                 }
             }
             printDividingLine(0, 2);

@@ -331,8 +331,8 @@ public class PrintablesBuilder {
         PrintText p = new PrintText(Alignment.LEFT_ALIGN, lineTxt, fontSize);
         p.setLinefeedsBefore(getLinefeedsBefore());
         p.setLinefeedsAfter(getLinefeedsAfter());
-        p.setBold(p.isBold());
-        p.setCutPaper(p.isCutPaper());
+        p.setBold(isBold());
+        p.setCutPaper(isCutPaper());
         printables.add(p);
         return p;
     }

@@ -26,7 +26,6 @@ import com.tormetra.android.pos.connect.spay.dto.params.RepeatLastMessageParams;
 import com.tormetra.android.pos.connect.spay.dto.params.ReprintTicketParams;
 import com.tormetra.android.pos.connect.spay.dto.params.ReversalParams;
 import com.tormetra.android.pos.connect.spay.dto.result.SPOSErrorResult;
-import com.tormetra.android.pos.connect.wiegen.BluetoothWiEgenAppConnect;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,7 +37,7 @@ import java.util.Map;
  */
 public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBluetoothAPIConnect<SPOSAppFuture, SPOSAppResult>, BluetoothClient.Listener {
 
-    private final static String LOGTAG = BluetoothWiEgenAppConnect.class.getName();
+    private final static String LOGTAG = BluetoothSPOSAppConnect.class.getName();
     private boolean listening = true;
     /**
      * Pending operations are keyed by transfer id. An entry is added when an operation is started

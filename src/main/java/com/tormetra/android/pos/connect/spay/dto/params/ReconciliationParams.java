@@ -1,0 +1,14 @@
+package com.tormetra.android.pos.connect.spay.dto.params;
+
+import com.tormetra.android.pos.connect.spay.dto.base.SPOSParamsBase;
+
+/**
+ * Request with no fields beyond the transfer id kept by the base.
+ */
+public class ReconciliationParams extends SPOSParamsBase {
+
+	public ReconciliationParams(long transferId) {
+		super(transferId);
+	}
+
+}

@@ -1,0 +1,139 @@
+package com.tormetra.android.pos.connect.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tormetra.android.pos.connect.BluetoothPeer;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
+import com.tormetra.android.pos.connect.spay.SPOSAppController;
+import com.tormetra.android.pos.connect.spay.dto.result.ConnectResult;
+import com.tormetra.android.wiegen.connect.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothServerActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+
+    private Application app;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothPeer.resetSingleton(BluetoothService.class);
+        BluetoothPeer.resetSingleton(SPOSAppController.class);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(adapter).setEnabled(true);
+    }
+
+    private BluetoothServerActivity start() {
+        return Robolectric.buildActivity(BluetoothServerActivity.class).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String status(int stateText) {
+        return app.getString(R.string.status, app.getString(stateText));
+    }
+
+    @Test
+    public void startAsksForThePermissionsThenWaitsForAConnection() {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        BluetoothServerActivity a = start();
+
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, req.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llDiscover).getVisibility());
+    }
+
+    @Test
+    public void bluetoothOffAsksToEnableIt() {
+        shadowOf(adapter).setEnabled(false);
+        BluetoothServerActivity a = start();
+        assertEquals(status(R.string.bluetooth_not_activated), text(a, R.id.state));
+        assertEquals(View.GONE, a.findViewById(R.id.llDiscover).getVisibility());
+
+        Intent enable = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(a).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertEquals(status(R.string.bluetooth_not_activated), text(a, R.id.state));
+        shadowOf(a).receiveResult(enable, Activity.RESULT_OK, null);
+        assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
+    }
+
+    @Test
+    public void discoverableUntilTheScanModeChanges() {
+        BluetoothServerActivity a = start();
+        a.discoverable(null);
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
+
+        shadowOf(a).receiveResult(request, 10, null);
+        assertEquals(status(R.string.discoverable_active).replace("%1$s", "10"), text(a, R.id.state));
+        assertEquals(View.GONE, a.findViewById(R.id.llDiscover).getVisibility());
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE));
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(status(R.string.bluetooth_activated), text(a, R.id.state));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llDiscover).getVisibility());
+    }
+
+    @Test
+    public void protocolShowsEachReceivedDtoUntilClearedOrHidden() throws Exception {
+        BluetoothServerActivity a = start();
+        a.toggleProtocol(null);
+        assertEquals(app.getString(R.string.deactivateProtocol), ((Button) a.findViewById(R.id.toggleProtocol)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clearProtocol).getVisibility());
+
+        BluetoothPeer pos = BluetoothPeer.connectTo(bts(a));
+        assertEquals(status(R.string.state_connected), text(a, R.id.state));
+
+        // a frame that is no DTO is dropped; a DTO that is no params only reaches the protocol
+        pos.sendBytes("no frame\r\n".getBytes(StandardCharsets.UTF_8));
+        pos.send(new ConnectResult(42));
+        BluetoothPeer.await(() -> text(a, R.id.protocol).contains("in <- ConnectResult: {\"transferId\":42}"));
+        assertTrue(pos.isSilentFor(300));
+        assertEquals(1, text(a, R.id.protocol).split(" - ").length - 1);
+
+        a.clearProtocol(null);
+        assertEquals("", text(a, R.id.protocol));
+        a.toggleProtocol(null);
+        assertEquals(app.getString(R.string.activateProtocol), ((Button) a.findViewById(R.id.toggleProtocol)).getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.clearProtocol).getVisibility());
+    }
+
+    private static BluetoothService bts(BluetoothServerActivity a) throws Exception {
+        java.lang.reflect.Field f = BluetoothServerActivity.class.getDeclaredField("bts");
+        f.setAccessible(true);
+        return (BluetoothService) f.get(a);
+    }
+}

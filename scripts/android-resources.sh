@@ -27,7 +27,7 @@ unpack() { # <aar> <classes dir>
         fi
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*' 2> /dev/null
     done
     true
 }

@@ -1,6 +1,5 @@
 package com.tormetra.android.pos.connect.base.bluetooth;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import java.io.IOException;
@@ -68,19 +67,6 @@ public class BluetoothClient implements IBluetoothManager {
             if (l.isListening()) {
                 l.onDataRead(data);
             }
-        }
-    }
-
-    @Override
-    public BluetoothAdapter getAdapter() {
-        return BluetoothAdapter.getDefaultAdapter();
-    }
-
-    @Override
-    public void cancelDiscovery() {
-        BluetoothAdapter adapter = getAdapter();
-        if (adapter != null) {
-            adapter.cancelDiscovery();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.tormetra.android.pos.connect.base.bluetooth;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import java.io.IOException;
@@ -69,19 +68,6 @@ public class BluetoothService implements IBluetoothManager {
     @Override
     public void onDataReceived(BluetoothConnector connector, byte[] data) {
         listener.onDataRead(data);
-    }
-
-    @Override
-    public BluetoothAdapter getAdapter() {
-        return BluetoothAdapter.getDefaultAdapter();
-    }
-
-    @Override
-    public void cancelDiscovery() {
-        BluetoothAdapter adapter = getAdapter();
-        if (adapter != null) {
-            adapter.cancelDiscovery();
-        }
     }
 
     public interface Listener {

@@ -11,7 +11,17 @@ public interface IBluetoothManager {
 
     void onDataReceived(BluetoothConnector connector, byte[] data);
 
-    BluetoothAdapter getAdapter();
+    /**
+     * The default adapter of the device.
+     */
+    default BluetoothAdapter getAdapter() {
+        return BluetoothAdapter.getDefaultAdapter();
+    }
 
-    void cancelDiscovery();
+    default void cancelDiscovery() {
+        BluetoothAdapter adapter = getAdapter();
+        if (adapter != null) {
+            adapter.cancelDiscovery();
+        }
+    }
 }

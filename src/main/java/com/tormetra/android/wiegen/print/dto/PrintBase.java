@@ -18,10 +18,6 @@ public abstract class PrintBase extends Printable {
         this.linefeedsAfter = linefeedsAfter;
     }
 
-    public boolean isCutPaper() {
-        return cutPaper;
-    }
-
     public void setCutPaper(boolean cutPaper) {
         this.cutPaper = cutPaper;
     }

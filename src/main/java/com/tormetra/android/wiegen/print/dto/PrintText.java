@@ -18,10 +18,6 @@ public class PrintText extends PrintBase {
         this.fontSize = fontSize;
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
     public void setBold(boolean bold) {
         this.bold = bold;
     }

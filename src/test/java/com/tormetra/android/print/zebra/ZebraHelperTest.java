@@ -224,7 +224,7 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
                 " Äpfel" + right("04,50 A"), "    Gesamtgewicht: 1,700 kg\r\n",
                 "    Tara: 0,200 kg\r\n",
                 String.format("%-24s%-12s%11s", "SUMME", "EUR", "12,50  "),
-                String.format("%-24s%-12s%11s", "gegebenBar", "EUR  ", "20,00  "), " Beleg-Nr. 55\r\n",
+                String.format("%-24s%-12s%11s", "Gegeben Bar", "EUR  ", "20,00  "), " Beleg-Nr. 55\r\n",
                 String.format("%-24s%-12s%11s", "Zurück", "EUR  ", "07,50  "),
                 String.format("%-6s%-10s%-10s%-10s%-10s", "A =", "19,0%", "10,50", "02,00", "12,50"),
                 String.format("%-16s%-10s%-10s%-10s", "Gesamtsumme", "10,50", "02,00", "12,50"),

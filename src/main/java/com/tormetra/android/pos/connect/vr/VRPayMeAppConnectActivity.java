@@ -124,9 +124,8 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
                 }
             }
             b.start();
-            // The activity closes right after starting the request. The outcome is handled by a
-            // later launch or by onActivityResult.
-            finish();
+            // The activity stays and waits for the outcome, which comes as a new intent carrying
+            // the answer's deep link or through onActivityResult.
         } catch(Exception e) {
             WiLog.e(LOGTAG,"payment", e);
             finishWithError(e);
@@ -146,7 +145,6 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
                 }
             }
             b.start();
-            finish();
         } catch(Exception e) {
             WiLog.e(LOGTAG, "cancellation", e);
             finishWithError(e);
@@ -156,7 +154,6 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
     private void dataClearing() {
         try {
             RequestBuilder.dataClearing(this, "YOUR_VRPAYME_API_KEY", "YOUR_VRPAYME_APP_ID").start();
-            finish();
         } catch(Exception e) {
             WiLog.e(LOGTAG, "dataClearing", e);
             finishWithError(e);

@@ -1,6 +1,8 @@
 package com.tormetra.android.pos.connect.vr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.BluetoothServerActivity;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
@@ -64,13 +69,13 @@ public class VRPayMeAppConnectActivityTest {
     }
 
     /**
-     * Runs the connect activity that the local transport has started.
+     * Runs the connect activity that the local transport has started; it stays and waits.
      */
-    private VRPayMeAppConnectActivity runConnectActivity() throws Exception {
+    private ActivityController<VRPayMeAppConnectActivity> runConnectActivity() throws Exception {
         BluetoothPeer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(VRPayMeAppConnectActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(VRPayMeAppConnectActivity.class, i).setup().get();
+        return Robolectric.buildActivity(VRPayMeAppConnectActivity.class, i).setup();
     }
 
     /**
@@ -83,13 +88,17 @@ public class VRPayMeAppConnectActivityTest {
     }
 
     /**
-     * The VR pay:me app's answer: a deep link to the callback, which the manifest routes.
+     * The VR pay:me app's answer: a deep link to the callback, which the manifest routes to the
+     * waiting activity as a new intent (singleTask); the answer closes it.
      */
-    private void answer(Uri callback) {
+    private void answer(ActivityController<VRPayMeAppConnectActivity> waiting, Uri callback) {
         Intent view = new Intent(Intent.ACTION_VIEW, callback);
-        assertEquals(VRPayMeAppConnectActivity.class.getName(),
-                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        Robolectric.buildActivity(VRPayMeAppConnectActivity.class, view).setup();
+        ActivityInfo info = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(VRPayMeAppConnectActivity.class.getName(), info.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        assertFalse(waiting.get().isFinishing());
+        waiting.newIntent(view);
+        assertTrue(waiting.get().isFinishing());
     }
 
     private static Uri paymentAnswer(OperationWrapper request, int status) {
@@ -110,35 +119,47 @@ public class VRPayMeAppConnectActivityTest {
         shadowOf(app).clearNextStartedActivities();
         pos.send(new PaymentParams(7, 12.5, 19.0, 1.0, "Tisch 3", "Anna", "a@b.de"));
 
-        runConnectActivity();
+        ActivityController<VRPayMeAppConnectActivity> waiting = runConnectActivity();
         OperationWrapper request = sentRequest();
         PaymentOperation op = request.getPaymentOperation();
         assertEquals(Arrays.asList(1250, 19f, 100, "Tisch 3", "Anna", "a@b.de"),
                 Arrays.asList(op.getAmount(), op.getTax(), op.getTip(), op.getUserReference(), op.getCashier(), op.getEmail()));
-        answer(paymentAnswer(request, 0));
+        answer(waiting, paymentAnswer(request, 0));
 
         PaymentResult r = (PaymentResult) pos.receive();
         assertEquals(7, r.getTransferId());
         assertEquals("VR-1", r.getId());
+
+        // the next payment waits on the screen until the cashier presses its abort button
+        pos.send(new PaymentParams(8, 5, null, null, null, null, null));
+        VRPayMeAppConnectActivity a = runConnectActivity().get();
+        sentRequest();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        Button abort = (Button) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertFalse(a.isFinishing());
+        assertEquals("Abbrechen", abort.getText().toString());
+        abort.performClick();
+        assertError((IVRPayMeResult) pos.receive(), 8, VRPayMeAppException.CANCELLED, "VR-pay:me - Zahlung wurde abgebrochen.");
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void cancellationAndDataClearingCarryTheirFieldsThroughTheVRPayMeApp() throws Exception {
         CompletableFuture<IVRPayMeResult> f = controller.executeLocal(app, new CancellationParams(8, 2.5, "TX-1"));
-        runConnectActivity();
+        ActivityController<VRPayMeAppConnectActivity> waiting = runConnectActivity();
         CancellationOperation op = sentRequest().getCancellationOperation();
         assertEquals(250, op.getCancellationAmount());
         assertEquals("TX-1", op.getIdentifier());
-        answer(new CancellationResultBuilder(CancellationResultStatus.SUCCESS, null).id("VR-2")
+        answer(waiting, new CancellationResultBuilder(CancellationResultStatus.SUCCESS, null).id("VR-2")
                 .buildResultUri(Uri.parse(op.getCallbackScheme()), 0));
         CancellationResult cr = (CancellationResult) result(f);
         assertEquals(8, cr.getTransferId());
         assertEquals("VR-2", cr.getId());
 
         f = controller.executeLocal(app, new DataClearingParams(9));
-        runConnectActivity();
+        waiting = runConnectActivity();
         String callback = sentRequest().getDataClearingOperation().getCallbackScheme();
-        answer(new DataClearingResultBuilder(DataClearingResultStatus.SUCCESS, null).dataClearingReceipt("Kassenschnitt")
+        answer(waiting, new DataClearingResultBuilder(DataClearingResultStatus.SUCCESS, null).dataClearingReceipt("Kassenschnitt")
                 .clearedIdentifiers(new String[]{"TX-1", "TX-2"}).id("VR-3").buildResultUri(Uri.parse(callback), 0));
         DataClearingResult dr = (DataClearingResult) result(f);
         assertEquals(9, dr.getTransferId());
@@ -153,26 +174,18 @@ public class VRPayMeAppConnectActivityTest {
     }
 
     @Test
-    public void failuresAndTheAbortButtonComeBackAsErrorResults() throws Exception {
+    public void failuresComeBackAsErrorResults() throws Exception {
         // the VR pay:me app declines: its status code and name
         CompletableFuture<IVRPayMeResult> f = controller.executeLocal(app, new PaymentParams(1, 5, null, null, null, null, null));
-        runConnectActivity();
-        answer(paymentAnswer(sentRequest(), 1));
+        ActivityController<VRPayMeAppConnectActivity> waiting = runConnectActivity();
+        answer(waiting, paymentAnswer(sentRequest(), 1));
         assertError(result(f), 1, 1, "FAILURE");
 
         // an answer of no known operation
         f = controller.executeLocal(app, new PaymentParams(2, 5, null, null, null, null, null));
-        runConnectActivity();
-        answer(Uri.parse(sentRequest().callbackScheme + "/sync?status=0"));
+        waiting = runConnectActivity();
+        answer(waiting, Uri.parse(sentRequest().callbackScheme + "/sync?status=0"));
         assertError(result(f), 2, VRPayMeAppException.GENERAL_ERROR, "unknown vrpayme result");
-
-        // the abort button
-        f = controller.executeLocal(app, new PaymentParams(3, 5, null, null, null, null, null));
-        VRPayMeAppConnectActivity a = runConnectActivity();
-        sentRequest();
-        ViewGroup content = a.findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
-        assertError(result(f), 3, VRPayMeAppException.CANCELLED, "VR-pay:me - Zahlung wurde abgebrochen.");
 
         // a tax rate the VR pay:me app does not take: nothing is sent
         f = controller.executeLocal(app, new PaymentParams(4, 5, 8.0, null, null, null, null));

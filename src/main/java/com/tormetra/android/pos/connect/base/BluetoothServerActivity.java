@@ -252,6 +252,14 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		unregisterReceiver(scanModeChangedReceiver);
 	}
 
+	public void connectSecure(View view) {
+		startActivityForResult(new Intent(this, BluetoothServerDeviceListActivity.class), REQUEST_CONNECT_DEVICE_SECURE);
+	}
+
+	public void connectInsecure(View view) {
+		startActivityForResult(new Intent(this, BluetoothServerDeviceListActivity.class), REQUEST_CONNECT_DEVICE_INSECURE);
+	}
+
 	private void connectDevice(Intent data, boolean secure) {
 		Bundle extras = data.getExtras();
 		if (extras == null) {

@@ -1,6 +1,7 @@
 package com.tormetra.android.pos.connect.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormetra.android.pos.connect.BluetoothPeer;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothServerActivityTest {
@@ -131,9 +136,48 @@ public class BluetoothServerActivityTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.clearProtocol).getVisibility());
     }
 
+    @Test
+    public void eachConnectButtonOpensTheBondedDevicesAndConnectsToThePickedOne() throws Exception {
+        shadowOf(adapter).setBondedDevices(Set.of(adapter.getRemoteDevice(BluetoothPeer.ADDRESS),
+                adapter.getRemoteDevice("66:77:88:99:AA:BB")));
+        BluetoothServerActivity a = start();
+        ViewGroup buttons = a.findViewById(R.id.llDiscover);
+        // backing out of the list changes nothing
+        buttons.getChildAt(1).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
+        assertNull(field(a, "bts", "connector", "device"));
+
+        for (int i : new int[]{1, 2}) {
+            buttons.getChildAt(i).performClick();
+            Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(BluetoothServerDeviceListActivity.class.getName(), open.getComponent().getClassName());
+
+            // each button picks another of the two bonded devices
+            BluetoothServerDeviceListActivity list = Robolectric.buildActivity(BluetoothServerDeviceListActivity.class, open).setup().get();
+            ListView devices = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(2, devices.getCount());
+            devices.performItemClick(null, i - 1, 0);
+            Intent picked = shadowOf(list).getResultIntent();
+            String address = picked.getStringExtra(BluetoothServerDeviceListActivity.EXTRA_DEVICE_ADDRESS);
+            assertTrue(devices.getItemAtPosition(i - 1).toString().endsWith("\n" + address));
+            shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), picked);
+
+            BluetoothDevice connecting = (BluetoothDevice) field(a, "bts", "connector", "device");
+            assertEquals(address, connecting.getAddress());
+        }
+    }
+
+    private static Object field(Object o, String... path) throws Exception {
+        for (String name : path) {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+        }
+        return o;
+    }
+
     private static BluetoothService bts(BluetoothServerActivity a) throws Exception {
-        java.lang.reflect.Field f = BluetoothServerActivity.class.getDeclaredField("bts");
-        f.setAccessible(true);
-        return (BluetoothService) f.get(a);
+        return (BluetoothService) field(a, "bts");
     }
 }

@@ -129,7 +129,10 @@ public class BluetoothPeer {
         f.set(null, null);
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    /**
+     * A private field's value, such as the connect app's link or its connector.
+     */
+    public static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);

@@ -146,7 +146,7 @@ public class BluetoothServerActivityTest {
         buttons.getChildAt(1).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
-        assertNull(field(a, "bts", "connector", "device"));
+        assertNull(connectorDevice(a));
 
         for (int i : new int[]{1, 2}) {
             buttons.getChildAt(i).performClick();
@@ -163,21 +163,15 @@ public class BluetoothServerActivityTest {
             assertTrue(devices.getItemAtPosition(i - 1).toString().endsWith("\n" + address));
             shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), picked);
 
-            BluetoothDevice connecting = (BluetoothDevice) field(a, "bts", "connector", "device");
-            assertEquals(address, connecting.getAddress());
+            assertEquals(address, connectorDevice(a).getAddress());
         }
-    }
-
-    private static Object field(Object o, String... path) throws Exception {
-        for (String name : path) {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return o;
     }
 
     private static BluetoothService bts(BluetoothServerActivity a) throws Exception {
-        return (BluetoothService) field(a, "bts");
+        return (BluetoothService) BluetoothPeer.field(a, "bts");
+    }
+
+    private static BluetoothDevice connectorDevice(BluetoothServerActivity a) throws Exception {
+        return (BluetoothDevice) BluetoothPeer.field(BluetoothPeer.field(bts(a), "connector"), "device");
     }
 }

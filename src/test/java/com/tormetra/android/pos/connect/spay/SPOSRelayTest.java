@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 /**
  * A POS device sends S-POS params to BluetoothServerActivity, which runs them on the S-POS app of
@@ -67,9 +66,7 @@ public class SPOSRelayTest {
         // the S-Switch connect that onCreate starts, then the get-behaviour check before it
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("de.spayment.akzeptanz.GET_BEHAVIOR", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-        Field bts = BluetoothServerActivity.class.getDeclaredField("bts");
-        bts.setAccessible(true);
-        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) bts.get(a));
+        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) BluetoothPeer.field(a, "bts"));
 
         ISPOSParams[] all = {
                 new ConnectParams(1), new DisconnectParams(2), new GetBehaviourParams(3),

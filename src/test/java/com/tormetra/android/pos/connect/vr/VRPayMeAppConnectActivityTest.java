@@ -113,9 +113,7 @@ public class VRPayMeAppConnectActivityTest {
     @Test
     public void paymentFromAPosDeviceRunsThroughTheVRPayMeAppAndItsAnswerGoesBack() throws Exception {
         BluetoothServerActivity server = Robolectric.buildActivity(BluetoothServerActivity.class).setup().get();
-        java.lang.reflect.Field bts = BluetoothServerActivity.class.getDeclaredField("bts");
-        bts.setAccessible(true);
-        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) bts.get(server));
+        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) BluetoothPeer.field(server, "bts"));
         shadowOf(app).clearNextStartedActivities();
         pos.send(new PaymentParams(7, 12.5, 19.0, 1.0, "Tisch 3", "Anna", "a@b.de"));
 

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,9 +83,7 @@ public class WiEgenAppControllerTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothServerActivity activity = Robolectric.buildActivity(BluetoothServerActivity.class).setup().get();
-        Field bts = BluetoothServerActivity.class.getDeclaredField("bts");
-        bts.setAccessible(true);
-        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) bts.get(activity));
+        BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) BluetoothPeer.field(activity, "bts"));
 
         GetWeighingResultParams params = new GetWeighingResultParams("queue 1", "EUR", printables, 3000L, true, new String[]{"order 7"});
         GetWeighingResultResult answer = new GetWeighingResultResult("queue 1",

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
+import com.tormetra.android.pos.connect.base.bluetooth.IBluetoothSocketWrapper;
 import com.tormetra.android.pos.connect.spay.SPOSAppController;
 import com.tormetra.android.pos.connect.spay.dto.result.ConnectResult;
 import com.tormetra.android.wiegen.connect.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -148,7 +150,9 @@ public class BluetoothServerActivityTest {
         assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
         assertNull(connectorDevice(a));
 
+        Thread firstLink = null;
         for (int i : new int[]{1, 2}) {
+            ShadowBluetoothDevice.reset(); // each connection gets its own socket
             buttons.getChildAt(i).performClick();
             Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(BluetoothServerDeviceListActivity.class.getName(), open.getComponent().getClassName());
@@ -164,14 +168,26 @@ public class BluetoothServerActivityTest {
             shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), picked);
 
             assertEquals(address, connectorDevice(a).getAddress());
+            BluetoothPeer.await(() -> text(a, R.id.state).equals(status(R.string.state_connected)));
+            firstLink = firstLink != null ? firstLink : (Thread) BluetoothPeer.field(connector(a), "connectedThread");
         }
+        // the first link, dropped for the second, ends without breaking the second
+        IBluetoothSocketWrapper firstSocket = (IBluetoothSocketWrapper) BluetoothPeer.field(firstLink, "socketWrapper");
+        shadowOf(firstSocket.getUnderlyingSocket()).getInputStreamFeeder().close();
+        firstLink.join(5000);
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(status(R.string.state_connected), text(a, R.id.state));
     }
 
     private static BluetoothService bts(BluetoothServerActivity a) throws Exception {
         return (BluetoothService) BluetoothPeer.field(a, "bts");
     }
 
+    private static Object connector(BluetoothServerActivity a) throws Exception {
+        return BluetoothPeer.field(bts(a), "connector");
+    }
+
     private static BluetoothDevice connectorDevice(BluetoothServerActivity a) throws Exception {
-        return (BluetoothDevice) BluetoothPeer.field(BluetoothPeer.field(bts(a), "connector"), "device");
+        return (BluetoothDevice) BluetoothPeer.field(connector(a), "device");
     }
 }

@@ -53,7 +53,7 @@ public class BluetoothConnector {
         this(false, manager, null, uuid);
     }
 
-    private void start() {
+    public void start() {
         // cancel any thread attempting to make a connection
         cancelConnectThread();
 
@@ -91,14 +91,17 @@ public class BluetoothConnector {
         this.autoReconnect = autoReconnect;
 
         connectThread = new ConnectThread(device);
-        connectThread.start();
         setStateConnecting();
+        connectThread.start();
     }
 
     private void reconnect() {
         try {
             Thread.sleep(reconnectInterval);
-            connect(device);
+            // not when a newer connect, a connection or disconnect came meanwhile
+            if (!disconnect && connectThread == null && !isStateConnected()) {
+                connect(device);
+            }
         } catch (Exception e) {
             WiLog.e(LOGTAG, "", e);
         }
@@ -145,24 +148,29 @@ public class BluetoothConnector {
         setStateConnected();
     }
 
+    // Each member is cleared before its thread is cancelled, so that the thread sees that it was
+    // cancelled and leaves the state to whoever cancelled it.
     private void cancelAcceptThread() {
-        if (acceptThread != null) {
-            acceptThread.cancel();
+        AcceptThread t = acceptThread;
+        if (t != null) {
             acceptThread = null;
+            t.cancel();
         }
     }
 
     private void cancelConnectThread() {
-        if (connectThread != null) {
-            connectThread.cancel();
+        ConnectThread t = connectThread;
+        if (t != null) {
             connectThread = null;
+            t.cancel();
         }
     }
 
     private void cancelConnectedThread() {
-        if (connectedThread != null) {
-            connectedThread.cancel();
+        ConnectedThread t = connectedThread;
+        if (t != null) {
             connectedThread = null;
+            t.cancel();
         }
     }
 
@@ -321,6 +329,12 @@ public class BluetoothConnector {
                         socket = serverSocket.accept();
                     } catch (Exception e) {
                         WiLog.e(LOGTAG, "", e);
+                        if (acceptThread == thisThread) {
+                            // Listening failed (no server socket): report it, so that the next
+                            // start listens again.
+                            acceptThread = null;
+                            setStateConnectionFailed();
+                        }
                         return;
                     }
                     if (socket != null) {
@@ -409,6 +423,12 @@ public class BluetoothConnector {
                         } catch (Exception e2) {
                             WiLog.e(LOGTAG, "", e2);
                         }
+                    }
+
+                    if (connectThread != thisThread) {
+                        // Cancelled by a newer connect or by disconnect, which own the state now
+                        close();
+                        break;
                     }
 
                     if(success) {
@@ -508,7 +528,10 @@ public class BluetoothConnector {
                         }
                     } catch (IOException e) {
                         WiLog.e(LOGTAG, "", e);
-                        connectionLost();
+                        // A cancelled thread leaves the state to whoever cancelled it
+                        if (connectedThread == thisThread) {
+                            connectionLost();
+                        }
                     }
 
                 }

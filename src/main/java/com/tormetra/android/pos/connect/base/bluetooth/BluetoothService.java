@@ -39,11 +39,14 @@ public class BluetoothService implements IBluetoothManager {
     }
 
     /**
-     * Starts listening for a client (as server) once; later calls keep the running link.
+     * Starts listening for a client (as server) once; later calls keep the running link, or
+     * listen again when listening failed.
      */
     public synchronized void start() {
         if (connector == null) {
             connector = new BluetoothConnector(asServer, this, SERVICE_NAME, SERVICE_UUID);
+        } else if (connector.isStateConnectionFailed()) {
+            connector.start();
         }
     }
 

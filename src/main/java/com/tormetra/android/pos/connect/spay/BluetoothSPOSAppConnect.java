@@ -41,10 +41,11 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
     private boolean listening = true;
     /**
      * Pending operations are keyed by transfer id. An entry is added when an operation is started
-     * and removed once its result arrives. Results with no matching entry are logged and dropped.
+     * and removed once its result arrives or the connection fails. Results with no matching entry are logged and dropped.
      */
     private Map<Long, BluetoothSPOSAppOperation> opMap = new HashMap<>();
     private final BluetoothClient btClient;
+    private long lastTransferId;
 
     public BluetoothSPOSAppConnect(SPOSAppController controller) {
         super(controller);
@@ -68,6 +69,12 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             for (BluetoothSPOSAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
+        } else if (newState == 4) {
+            // 4 = connection failed: nothing reaches the connect app, so each waiting operation fails
+            for (BluetoothSPOSAppOperation op : opMap.values()) {
+                op.getFuture().completeExceptionally(new SPOSAppException(null, 10002, "BLUETOOTH_CONNECTION_FAILED"));
+            }
+            opMap.clear();
         }
     }
 
@@ -203,10 +210,11 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
         return doOperation(context, new ReleaseRecoveryParams(getTransferId()));
     }
 
-    private long getTransferId() {
-        // The transfer id is the current time in milliseconds. It is the opMap key, so the result
-        // must carry the same id back.
-        return System.currentTimeMillis();
+    private synchronized long getTransferId() {
+        // The transfer id is the current time in milliseconds, or one more than the last id when
+        // that is not less. It is the opMap key, so the result must carry the same id back.
+        lastTransferId = Math.max(lastTransferId + 1, System.currentTimeMillis());
+        return lastTransferId;
     }
 
 }

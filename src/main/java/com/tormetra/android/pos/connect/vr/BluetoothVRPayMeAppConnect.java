@@ -30,11 +30,12 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     private static final String LOGTAG = BluetoothVRPayMeAppConnect.class.getName();
     private boolean listening = true;
     /**
-     * Pending operations keyed by transfer id. An entry leaves only when its reply arrives, so an
-     * operation without a reply stays here. A second request with the same id replaces the first.
+     * Pending operations keyed by transfer id. An entry leaves when its reply arrives or the
+     * connection fails, so an operation sent without a reply stays here.
      */
     private Map<Long, BluetoothVRPayMeAppOperation> opMap = new HashMap<>();
     private final BluetoothClient btClient;
+    private long lastTransferId;
 
     public BluetoothVRPayMeAppConnect(VRPayMeAppController controller) {
         super(controller);
@@ -55,6 +56,12 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
             for(BluetoothVRPayMeAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
+        } else if (newState == 4) {
+            // 4 = connection failed: nothing reaches the connect app, so each waiting operation fails
+            for(BluetoothVRPayMeAppOperation op : opMap.values()) {
+                op.getFuture().completeExceptionally(new VRPayMeAppException(10002, "BLUETOOTH_CONNECTION_FAILED"));
+            }
+            opMap.clear();
         }
     }
 
@@ -134,9 +141,10 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
         return doOperation(context, new DataClearingParams(getTransferId()));
     }
 
-    private long getTransferId() {
-        // Transfer ids are wall-clock milliseconds. Two requests started within the same
-        // millisecond get the same id.
-        return System.currentTimeMillis();
+    private synchronized long getTransferId() {
+        // Transfer ids are wall-clock milliseconds, or one more than the last id when that is not
+        // less, so two requests started within the same millisecond get their own ids.
+        lastTransferId = Math.max(lastTransferId + 1, System.currentTimeMillis());
+        return lastTransferId;
     }
 }

@@ -1,12 +1,14 @@
 package com.tormetra.android.pos.connect.spay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -14,11 +16,14 @@ import androidx.preference.PreferenceManager;
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.AndroidXConnectContextWrapper;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
+import com.tormetra.android.pos.connect.spay.dto.base.ISPOSParams;
 import com.tormetra.android.pos.connect.spay.dto.params.ConnectParams;
 import com.tormetra.android.pos.connect.spay.dto.params.PaymentParams;
 import com.tormetra.android.pos.connect.spay.dto.params.RefundParams;
 import com.tormetra.android.pos.connect.spay.dto.result.ConnectResult;
+import com.tormetra.android.pos.connect.spay.dto.result.GetBehaviourResult;
 import com.tormetra.android.pos.connect.spay.dto.result.PaymentResult;
 import com.tormetra.android.pos.connect.spay.dto.result.SPOSErrorResult;
 
@@ -29,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.IOException;
 import java.util.concurrent.CompletionException;
 
 /**
@@ -98,6 +105,51 @@ public class BluetoothSPOSAppTest {
         connectApp.send(new SPOSErrorResult("T2", refundParams.getTransferId(), 20001));
         assertEquals(20001, failure(refund).getErrorCode());
         assertEquals("T2", failure(refund).getTransactionId());
+    }
+
+    @Test
+    public void aSecondConnectWhileTheFirstHangsWinsAndOperationsStartedTogetherKeepTheirOwnReply() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
+        shadowOf(socket()).blockConnect();
+        connect();
+        ShadowBluetoothDevice.reset(); // the next attempt gets its own socket
+        SPOSAppFuture behaviour = controller.getBehaviour(a);
+        BluetoothPeer connectApp = BluetoothPeer.acceptFrom(BluetoothClient.getInstance());
+        for (int i = 0; i < 2; i++) {
+            ISPOSParams params = (ISPOSParams) connectApp.receive();
+            connectApp.send(params instanceof ConnectParams ? new ConnectResult(params.getTransferId())
+                    : new GetBehaviourResult(params.getTransferId(), new SPOSAppResultBehaviour()));
+        }
+        BluetoothPeer.await(behaviour::isDone);
+        assertFalse(behaviour.isCompletedExceptionally());
+
+        // started together, each gets its own transfer id and so its own reply
+        SPOSAppFuture[] started = {controller.reconciliation(a), controller.reconciliation(a), controller.reconciliation(a)};
+        for (int code = 20001; code <= 20003; code++) {
+            connectApp.send(new SPOSErrorResult(null, ((ISPOSParams) connectApp.receive()).getTransferId(), code));
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(20001 + i, failure(started[i]).getErrorCode());
+        }
+    }
+
+    @Test
+    public void aFailedConnectionFailsTheWaitingOperations() throws Exception {
+        connect();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
+        socket().close(); // the connect app is out of reach
+        SPOSAppException e = failure(controller.reconciliation(a));
+        assertEquals(10002, e.getErrorCode());
+        assertEquals("BLUETOOTH_CONNECTION_FAILED", e.getMessage());
+        ShadowBluetoothDevice.reset(); // back in reach: the next attempt connects
+        BluetoothPeer.acceptFrom(BluetoothClient.getInstance());
+    }
+
+    private static BluetoothSocket socket() throws IOException {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothPeer.ADDRESS)
+                .createRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID);
     }
 
     @Test

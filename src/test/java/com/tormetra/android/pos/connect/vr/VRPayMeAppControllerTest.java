@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.ConnectContextWrapper;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
 import com.tormetra.android.pos.connect.vr.dto.params.CancellationParams;
 import com.tormetra.android.pos.connect.vr.dto.params.DataClearingParams;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
@@ -97,7 +99,7 @@ public class VRPayMeAppControllerTest {
     }
 
     @Test
-    public void connectKeepsTheLocalAppWhenInstalledAndBluetoothWithoutDeviceFails() throws Exception {
+    public void connectKeepsTheLocalAppWhenInstalledAndBluetoothFailsWithoutDeviceOrConnection() throws Exception {
         controller.connect(ccw);
         assertFalse(controller.isConnectedViaBluetooth());
         assertEquals("vrpayme://2.5.0/appStatus", shadowOf(app).getNextStartedActivity().getData().buildUpon().clearQuery().toString());
@@ -116,5 +118,14 @@ public class VRPayMeAppControllerTest {
         assertTrue(controller.isConnectedViaBluetooth());
 
         assertEquals(10001, failure(controller.dataClearing(app)).getErrorCode());
+
+        // a device out of reach fails the waiting operation once the connection fails
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothPeer.ADDRESS)
+                .createRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID).close();
+        assertEquals(10002, failure(controller.dataClearing(app)).getErrorCode());
+        ShadowBluetoothDevice.reset(); // back in reach: the next attempt connects
+        BluetoothPeer.acceptFrom(BluetoothClient.getInstance());
     }
 }

@@ -1,6 +1,5 @@
 package com.tormetra.android.pos.connect.spay;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 
 import com.tormetra.android.pos.connect.base.AndroidXAPIControllerBase;
@@ -106,16 +105,11 @@ public final class SPOSAppController extends AndroidXAPIControllerBase {
     }
 
     /**
-     * Checks for the app by starting its get-behaviour activity, so the check launches that
-     * activity when the app is present. The outcome is cached for isSPOSAppInstalled().
+     * Checks for the app by resolving its get-behaviour activity, without starting it. The outcome
+     * is cached for isSPOSAppInstalled().
      */
     private boolean isSPOSAppInstalled(Context context) {
-        try {
-            context.startActivity(intentBuilder.createGetBehaviourIntent());
-            sposAppInstalled = true;
-        } catch (ActivityNotFoundException e) {
-            sposAppInstalled = false;
-        }
+        sposAppInstalled = context.getPackageManager().resolveActivity(intentBuilder.createGetBehaviourIntent(), 0) != null;
         return sposAppInstalled;
     }
 

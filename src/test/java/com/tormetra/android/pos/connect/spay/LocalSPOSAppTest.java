@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,12 +40,14 @@ public class LocalSPOSAppTest {
         controller = SPOSAppController.getInstance();
         ActivityController<AppCompatActivity> ac = Robolectric.buildActivity(AppCompatActivity.class).create();
         a = ac.get();
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(P + "GET_BEHAVIOR"), new ResolveInfo());
         controller.connect(new AndroidXConnectContextWrapper(a, a));
         ac.start().resume();
         Intent connect = answer(Activity.RESULT_OK, null);
         assertEquals(P + "S_SWITCH_CONNECT", connect.getAction());
         assertEquals("YOUR_SPOS_APP_ID", connect.getStringExtra("APP_ID"));
-        assertEquals(P + "GET_BEHAVIOR", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        // the check for the app starts none of its screens
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertFalse(controller.isConnectedViaBluetooth());
     }
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.BluetoothServerActivity;
@@ -62,10 +63,11 @@ public class SPOSRelayTest {
         BluetoothPeer.resetSingleton(SPOSAppController.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("de.spayment.akzeptanz.GET_BEHAVIOR"), new ResolveInfo());
         a = Robolectric.buildActivity(BluetoothServerActivity.class).setup().get();
-        // the S-Switch connect that onCreate starts, then the get-behaviour check before it
+        // the S-Switch connect that onCreate starts
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals("de.spayment.akzeptanz.GET_BEHAVIOR", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         BluetoothPeer pos = BluetoothPeer.connectTo((BluetoothService) BluetoothPeer.field(a, "bts"));
 
         ISPOSParams[] all = {

@@ -158,13 +158,20 @@ public class BluetoothServerActivity extends AppCompatActivity {
 
 		ActivityResultContracts.RequestMultiplePermissions multiplePermissionsContract = new ActivityResultContracts.RequestMultiplePermissions();
 		// Registered in onCreate because the launcher must exist before checkPermissions can
-		// launch it. On any denial the request is repeated; setup runs only once all permissions
-		// are granted.
+		// launch it. A denial is asked again while the system still shows the request, not once it
+		// is permanent; once all permissions are granted, Bluetooth is enabled if off, then setup runs.
 		multiplePermissionLauncher = registerForActivityResult(multiplePermissionsContract, isGranted -> {
 			Log.d("PERMISSIONS", "Launcher result: " + isGranted.toString());
 			if (isGranted.containsValue(false)) {
-				Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
-				multiplePermissionLauncher.launch(PERMISSIONS);
+				if (shouldShowRationale()) {
+					Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
+					multiplePermissionLauncher.launch(PERMISSIONS);
+				}
+			}
+			else if (!bta.isEnabled()) {
+				setState(getString(R.string.bluetooth_not_activated));
+				findViewById(R.id.llDiscover).setVisibility(View.GONE);
+				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 			}
 			else {
 				setup();
@@ -214,6 +221,15 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		return granted;
 	}
 
+	private boolean shouldShowRationale() {
+		for (String p : PERMISSIONS) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private boolean hasPermissions() {
 		if (PERMISSIONS != null) {
 			for (String p : PERMISSIONS) {
@@ -224,6 +240,16 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		}
 
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(scanModeChangedReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: the device is not discoverable
+		}
 	}
 
 	public void discoverable(View view) {

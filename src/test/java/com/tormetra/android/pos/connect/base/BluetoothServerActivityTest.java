@@ -1,7 +1,9 @@
 package com.tormetra.android.pos.connect.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +71,30 @@ public class BluetoothServerActivityTest {
     @Test
     public void startAsksForThePermissionsThenWaitsForAConnection() {
         shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(adapter).setEnabled(false);
         BluetoothServerActivity a = start();
 
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertEquals(Manifest.permission.BLUETOOTH_CONNECT, req.requestedPermissions[0]);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        // a denial is asked again while the system still shows the request, not once it is permanent
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(a).getLastRequestedPermission();
+        assertNotSame(req, again);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+        a.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied);
+        assertSame(again, shadowOf(a).getLastRequestedPermission());
+
+        // granted while Bluetooth is off: it is asked to be enabled before the server starts
         shadowOf(app).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(status(R.string.bluetooth_not_activated), text(a, R.id.state));
+        Intent enable = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(a).receiveResult(enable, Activity.RESULT_OK, null);
 
         assertEquals(status(R.string.wait_for_connection), text(a, R.id.state));
         assertEquals(View.VISIBLE, a.findViewById(R.id.llDiscover).getVisibility());

@@ -62,8 +62,8 @@ public class ZebraHelper extends PrinterHelper {
     private static final int qrCodeWidth = 324;
     /**
      * Printable width, read from the printer in createBluetoothConnection. It stays 0 until a
-     * connection succeeds. Every centring, right alignment and characters-per-line calculation
-     * depends on it.
+     * connection succeeds and is set back to 0 when one fails, so that connect tries again. Every
+     * centring, right alignment and characters-per-line calculation depends on it.
      */
     private int widthInDots;
 
@@ -142,9 +142,10 @@ public class ZebraHelper extends PrinterHelper {
             WiLog.d(LOGTAG, "connect: bluetoothDevice changed");
             disconnect();
         }
-        // Without a connection the stored address is used. An empty address (no stored device or
-        // no preferences) starts Bluetooth discovery instead.
-        if (null == conn) {
+        // Without a connection, or with one whose width could not be read, the stored address is
+        // used. An empty address (no stored device or no preferences) starts Bluetooth discovery
+        // instead.
+        if (null == conn || 0 == widthInDots) {
             activeBluetoothDeviceAddress = prefBluetoothDeviceAddress;
             activeBluetoothDeviceName = prefBluetoothDeviceName;
             if (!activeBluetoothDeviceAddress.isEmpty()) {
@@ -231,6 +232,7 @@ public class ZebraHelper extends PrinterHelper {
             WiLog.d(LOGTAG, "createBluetoothConnection: success");
         } catch (ConnectionException e) {
             WiLog.e(LOGTAG, "createBluetoothConnection: error", e);
+            widthInDots = 0;
         } finally {
             WiLog.d(LOGTAG, "createBluetoothConnection: finally closing connection");
             try {

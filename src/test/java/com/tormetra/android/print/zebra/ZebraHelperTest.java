@@ -157,6 +157,16 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
         assertHas(printed(PRINTER), "! U1 PW 384\r\n");
     }
 
+    @Test
+    public void aConnectAfterAFailedOneReadsTheWidthAgain() throws Exception {
+        System.setProperty("zebra.stub.dir", tmp.newFile("no-folder").getPath());
+        connect(PRINTER);
+        System.setProperty("zebra.stub.dir", tmp.getRoot().getPath());
+        connect(PRINTER);
+        zebra.finishPrintSelfpickers();
+        assertHas(printed(PRINTER), "! U1 PW 384\r\n");
+    }
+
     private static ReceiptPrint receipt() {
         ReceiptPrint rp = new ReceiptPrint();
         rp.setCustomername("Hofladen Huber");

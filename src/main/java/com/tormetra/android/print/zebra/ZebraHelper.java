@@ -602,6 +602,11 @@ public class ZebraHelper extends PrinterHelper {
                 List<PaymentPrint> ppList = rp.getPaymentPrints();
                 if (ppList != null) {
                     for (PaymentPrint pp : ppList) {
+                        // Ends the previous payment row, or its provider receipt with a blank
+                        // line; the last one is ended after the loop.
+                        if (pp != ppList.get(0)) {
+                            lineFeed();
+                        }
                         printLeft(createColLine(new PrintCol[]{
                                 new PrintCol(2, 0, getStringReceiptGivenSuffix() + pp.getPaymenttypeLabel()),
                                 new PrintCol(1, 0, getStringCurrencyCode()),

@@ -210,7 +210,10 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
         cash.setPaymenttypeValue(20);
         cash.setProviderReceipturl("https://beleg.example/55");
         cash.setProviderCustomerReceipt(providerReceipt("Beleg-Nr. 55"));
-        rp.setPaymentPrints(List.of(cash));
+        PaymentPrint card = new PaymentPrint();
+        card.setPaymenttypeLabel("Karte");
+        card.setPaymenttypeValue(5);
+        rp.setPaymentPrints(List.of(card, cash));
         rp.setChange(7.5);
         ReceiptTaxItem vatA = new ReceiptTaxItem();
         vatA.setVatShortDescription("A");
@@ -234,6 +237,7 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
                 " Äpfel" + right("04,50 A"), "    Gesamtgewicht: 1,700 kg\r\n",
                 "    Tara: 0,200 kg\r\n",
                 String.format("%-24s%-12s%11s", "SUMME", "EUR", "12,50  "),
+                String.format("%-24s%-12s%11s\r\n! U1 X 0\r\n %-24s", "Gegeben Karte", "EUR", "05,00  ", "Gegeben Bar"),
                 String.format("%-24s%-12s%11s", "Gegeben Bar", "EUR  ", "20,00  "), " Beleg-Nr. 55\r\n",
                 String.format("%-24s%-12s%11s", "Zurück", "EUR  ", "07,50  "),
                 String.format("%-6s%-10s%-10s%-10s%-10s", "A =", "19,0%", "10,50", "02,00", "12,50"),

@@ -309,9 +309,9 @@ public class PrintablesBuilder {
      * Länge der Trennlinie wird sowohl aus aktuellem Drucker-Modell als auch aus Schriftgröße ermittelt.
      */
     public PrintText dividingLineCalculated() {
-        // This overload adds the prefix width, while the other two subtract it. At 384 dots and
-        // font 24 that means 33 dashes here versus 29 there.
-        return dividingLine(calcPrintableChars() + prefixColumnWidth, fontSize);
+        // Like the other two overloads it subtracts the prefix width: 29 dashes at 384 dots and
+        // font 24.
+        return dividingLine(calcPrintableChars() - prefixColumnWidth, fontSize);
     }
 
     public PrintText dividingLineCalculated(int lineDots) {

@@ -77,7 +77,7 @@ public class PrintablesBuilderTest {
                 with(text(CENTER_ALIGN, "Waage 1", false), 1, 2, false),
                 with(text(CENTER_ALIGN, "Bon 7", false), 1, 2, false),
                 columns(new Alignment[]{LEFT_ALIGN, RIGHT_ALIGN}, new String[]{"Äpfel", "4,49 EUR"}, false, 18, 8),
-                with(text(LEFT_ALIGN, dashes(33), true), 1, 0, true),
+                with(text(LEFT_ALIGN, dashes(29), true), 1, 0, true),
                 with(new PrintQRCode(RIGHT_ALIGN, "https://wiegen.example/7", 4, 0), 1, 3, true),
                 with(new PrintBarCode(RIGHT_ALIGN, "4012345678901", BarCodeType.CODE128, 162, 2, BarCodeTextPosition.UNDER), 1, 0, true),
                 with(new PrintBitmap(RIGHT_ALIGN, Bitmap.createScaledBitmap(logo, 250, 50, true)), 1, 0, true)),

@@ -3,6 +3,8 @@ package com.tormetra.android.wiegen.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable value holder. Any field added here must be written in writeToParcel and read back in
  * Parcel order.
@@ -137,6 +139,15 @@ public class Product implements Parcelable {
         }
 
         return false;
+    }
+
+    /**
+     * Equal products give equal hashes. unitprice is left out because equals compares it with ==,
+     * under which 0.0 and -0.0 are equal although their hashes differ.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, quota, tarevalue);
     }
 
 }

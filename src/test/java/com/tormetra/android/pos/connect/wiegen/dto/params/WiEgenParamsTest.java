@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tormetra.android.pos.connect.wiegen.dto.base.IWiEgenParams;
+import com.tormetra.android.wiegen.dto.Product;
 import com.tormetra.android.wiegen.print.dto.Alignment;
 import com.tormetra.android.wiegen.print.dto.PrintText;
 import com.tormetra.android.wiegen.print.dto.Printable;
@@ -12,6 +13,8 @@ import com.tormetra.android.wiegen.print.dto.Printable;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 public class WiEgenParamsTest {
 
@@ -82,5 +85,11 @@ public class WiEgenParamsTest {
         assertNotEquals(new PrintParams("q", printables("a")), new PrintParams("q", printables("b")));
         assertEquals(new TaraParams(printables("a"), null), new TaraParams(printables("a"), null));
         assertNotEquals(new TaraParams(printables("a"), null), new TaraParams(printables("b"), null));
+    }
+
+    @Test
+    public void equalProductsAreOneHashSetEntry() {
+        List<Product> two = List.of(new Product("Äpfel", 1.0, 2.99, null), new Product("Äpfel", 1.0, 2.99, null));
+        assertEquals(1, new HashSet<>(two).size());
     }
 }

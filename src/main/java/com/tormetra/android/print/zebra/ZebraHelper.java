@@ -753,6 +753,7 @@ public class ZebraHelper extends PrinterHelper {
             }
             // conn is nulled here, so finally skips a second close.
             conn = null;
+            throw new PrintException(e);
         } finally {
             if (conn != null) {
                 try {
@@ -776,7 +777,7 @@ public class ZebraHelper extends PrinterHelper {
     }
 
     @Override
-    public void printSelfpicker(List<SelfpickerPrint> sppList) {
+    public void printSelfpicker(List<SelfpickerPrint> sppList) throws PrintException {
         try {
             conn.open();
             setFont(0, 2);
@@ -810,6 +811,7 @@ public class ZebraHelper extends PrinterHelper {
                 e1.printStackTrace();
             }
             conn = null;
+            throw new PrintException(e);
         } finally {
             if (conn != null) {
                 try {
@@ -850,6 +852,7 @@ public class ZebraHelper extends PrinterHelper {
                 e1.printStackTrace();
             }
             conn = null;
+            throw new PrintException(e);
         } finally {
             if (conn != null) {
                 try {
@@ -876,6 +879,7 @@ public class ZebraHelper extends PrinterHelper {
                 e1.printStackTrace();
             }
             conn = null;
+            throw new PrintException(e);
         } finally {
             if (conn != null) {
                 try {
@@ -1005,6 +1009,7 @@ public class ZebraHelper extends PrinterHelper {
                 e1.printStackTrace();
             }
             conn = null;
+            throw new PrintException(e);
         } finally {
             if (null != conn) {
                 try {

@@ -147,7 +147,7 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
         assertEquals(List.of(), events);
         assertThrows(PrintException.class,
                 () -> zebra.printPaymentProviderReceipt(new PaymentProviderReceiptPrint()));
-        zebra.printReceipt(receipt());
+        assertThrows(PrintException.class, () -> zebra.printReceipt(receipt()));
         assertEquals(List.of("disconnected", "disconnected"), events);
 
         System.setProperty("zebra.stub.dir", tmp.getRoot().getPath());

@@ -332,8 +332,8 @@ public class ZebraHelper extends PrinterHelper {
         // rewritten by the other replacements.
         command = command.replace("{data}", barcode);
 
-        // Label header: offset 0, 200 x 200 dpi, height 30, quantity 1.
-        conn.write("! 0 200 200 30 1\r\n".getBytes());
+        // Label header: offset 0, 200 x 200 dpi, height 50 (the barcode's), quantity 1.
+        conn.write("! 0 200 200 50 1\r\n".getBytes());
         conn.write(command.getBytes());
         conn.write("PRINT\r\n".getBytes());
         lineFeed();

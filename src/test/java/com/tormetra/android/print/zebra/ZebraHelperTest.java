@@ -302,7 +302,7 @@ public class ZebraHelperTest implements PrinterHelper.Listener {
         zebra.printSelfpicker(first);
         String started = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY).format(1714644000000L);
         assertHas(printed(PRINTER), "! U1 X 167\r\n Meier\r\n", " Gebinde-Nr.: 7\r\n", " Tara: 0,350 kg\r\n",
-                " Begonnen: " + started + "\r\n! 0 200 200 30 1\r\nBARCODE 128 1 2 50 0 0 4001234\r\nPRINT\r\n");
+                " Begonnen: " + started + "\r\n! 0 200 200 50 1\r\nBARCODE 128 1 2 50 0 0 4001234\r\nPRINT\r\n");
 
         SelfpickerPrint second = label(8, null);
         second.setCustomerName("Berger");

@@ -106,8 +106,9 @@ public class ZebraHelper extends PrinterHelper {
     }
 
     /**
-     * Set once the logo has been stored on the printer as logo.pcx. It is never reset, so later
-     * receipts reuse the stored file and logoHeight even if their logo differs.
+     * Set once the logo has been stored on the printer as logo.pcx. It is reset only when a new
+     * connection is made, so later receipts reuse the stored file and logoHeight even if their
+     * logo differs.
      */
     private boolean storedImage = false;
     private int logoHeight = 0;
@@ -225,6 +226,7 @@ public class ZebraHelper extends PrinterHelper {
         WiLog.d(LOGTAG, "createBluetoothConnection: deviceAddress = " + deviceAddress);
         try {
             conn = new BluetoothConnectionInsecure(deviceAddress);
+            storedImage = false;
             conn.open();
             String width = SGD.GET("media.width_sense.in_dots", conn);
             widthInDots = Integer.parseInt(width);

@@ -36,7 +36,7 @@ public class WiLog {
 
     private static final String LOGTAG = WiLog.class.getName();
     private static final int DEFAULT_LOG_LEVEL = Log.INFO;
-    private static int logLevel;
+    private static int logLevel = DEFAULT_LOG_LEVEL;
     /**
      * In seconds: 60 * 60 * 24 * 7 = 604,800.
      */

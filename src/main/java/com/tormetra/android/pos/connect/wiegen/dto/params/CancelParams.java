@@ -4,6 +4,7 @@ import com.tormetra.android.pos.connect.wiegen.dto.base.QueuePopupParamsBase;
 import com.tormetra.android.wiegen.print.dto.Printable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class CancelParams extends QueuePopupParamsBase {
 
@@ -130,7 +131,7 @@ public class CancelParams extends QueuePopupParamsBase {
         if (super.equals(o) && o instanceof CancelParams){
             CancelParams otherObj = (CancelParams)o;
             return queueIndex == otherObj.getQueueIndex()
-                    && currencyCode.equals(otherObj.getCurrencyCode())
+                    && Objects.equals(currencyCode, otherObj.getCurrencyCode())
                         && equals(templatePrintables, otherObj.getTemplatePrintables());
         }
         return false;

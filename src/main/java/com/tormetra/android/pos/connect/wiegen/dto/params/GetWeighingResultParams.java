@@ -4,6 +4,7 @@ import com.tormetra.android.pos.connect.wiegen.dto.base.QueuePopupParamsBase;
 import com.tormetra.android.wiegen.print.dto.Printable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Parameters for fetching a weighing result from a queue. validate() requires a currency code and
@@ -102,7 +103,7 @@ public class GetWeighingResultParams extends QueuePopupParamsBase {
     public boolean equals(Object o) {
         if (super.equals(o) && o instanceof GetWeighingResultParams){
             GetWeighingResultParams p = (GetWeighingResultParams)o;
-            return currencyCode.equals(p.getCurrencyCode())
+            return Objects.equals(currencyCode, p.getCurrencyCode())
                     && equals(templatePrintables, p.getTemplatePrintables());
         }
         return false;

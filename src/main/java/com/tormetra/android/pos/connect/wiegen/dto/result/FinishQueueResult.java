@@ -40,8 +40,8 @@ public class FinishQueueResult extends QueueIdResultBase {
 
 
     /**
-     * Both-null lists are equal and exactly one null is not. Otherwise only the sizes decide, so
-     * two lists of three different weighings count as equal.
+     * Both-null lists are equal and exactly one null is not. Otherwise the weighings are compared
+     * one by one, in order.
      */
     @Override
     public boolean equals(Object o) {
@@ -53,9 +53,7 @@ public class FinishQueueResult extends QueueIdResultBase {
             } else if (weighingResults == null || otherWR == null){
                 return false;
             }
-            //TODO this is simple code and does not proper add a deep equals
-            //by comparing the content of every weighingResult!
-            return (weighingResults.size() == otherWR.size());
+            return weighingResults.equals(otherWR);
         }
         return false;
     }

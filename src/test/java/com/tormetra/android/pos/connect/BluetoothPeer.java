@@ -57,6 +57,15 @@ public class BluetoothPeer {
         return new BluetoothPeer(wrapper.getUnderlyingSocket());
     }
 
+    /**
+     * The socket that the app's next connect attempt to ADDRESS gets (Robolectric hands every
+     * attempt the same one until ShadowBluetoothDevice.reset()).
+     */
+    public static BluetoothSocket nextClientSocket() throws IOException {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID);
+    }
+
     public void send(IConnectDto dto) throws IOException {
         sendBytes(DtoUtil.marshall(dto));
     }

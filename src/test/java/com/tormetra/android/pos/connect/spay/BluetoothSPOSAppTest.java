@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -16,7 +15,6 @@ import androidx.preference.PreferenceManager;
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.AndroidXConnectContextWrapper;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
-import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
 import com.tormetra.android.pos.connect.spay.dto.base.ISPOSParams;
 import com.tormetra.android.pos.connect.spay.dto.params.ConnectParams;
@@ -35,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-
-import java.io.IOException;
 import java.util.concurrent.CompletionException;
 
 /**
@@ -111,7 +107,7 @@ public class BluetoothSPOSAppTest {
     public void aSecondConnectWhileTheFirstHangsWinsAndOperationsStartedTogetherKeepTheirOwnReply() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
-        shadowOf(socket()).blockConnect();
+        shadowOf(BluetoothPeer.nextClientSocket()).blockConnect();
         connect();
         ShadowBluetoothDevice.reset(); // the next attempt gets its own socket
         SPOSAppFuture behaviour = controller.getBehaviour(a);
@@ -139,17 +135,12 @@ public class BluetoothSPOSAppTest {
         connect();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
-        socket().close(); // the connect app is out of reach
+        BluetoothPeer.nextClientSocket().close(); // the connect app is out of reach
         SPOSAppException e = failure(controller.reconciliation(a));
         assertEquals(10002, e.getErrorCode());
         assertEquals("BLUETOOTH_CONNECTION_FAILED", e.getMessage());
         ShadowBluetoothDevice.reset(); // back in reach: the next attempt connects
         BluetoothPeer.acceptFrom(BluetoothClient.getInstance());
-    }
-
-    private static BluetoothSocket socket() throws IOException {
-        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothPeer.ADDRESS)
-                .createRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID);
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.preference.PreferenceManager;
 import com.tormetra.android.pos.connect.BluetoothPeer;
 import com.tormetra.android.pos.connect.base.ConnectContextWrapper;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
-import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
 import com.tormetra.android.pos.connect.vr.dto.params.CancellationParams;
 import com.tormetra.android.pos.connect.vr.dto.params.DataClearingParams;
@@ -122,8 +121,7 @@ public class VRPayMeAppControllerTest {
         // a device out of reach fails the waiting operation once the connection fails
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(BluetoothSettings.PREF_CONNECT_APP_DEVICE_ADDRESS, BluetoothPeer.ADDRESS).commit();
-        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BluetoothPeer.ADDRESS)
-                .createRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID).close();
+        BluetoothPeer.nextClientSocket().close();
         assertEquals(10002, failure(controller.dataClearing(app)).getErrorCode());
         ShadowBluetoothDevice.reset(); // back in reach: the next attempt connects
         BluetoothPeer.acceptFrom(BluetoothClient.getInstance());

@@ -52,7 +52,7 @@ public class AppStatusRequestBuilder extends RequestBuilder {
         // always sent.
         return new Uri.Builder()
                 .scheme("vrpayme")
-                .authority("2.5.0")
+                .authority(VERSION)
                 .appendPath(OperationType.APP_STATUS.getType())
                 .appendQueryParameter("apiKey", apiKey)
                 .appendQueryParameter("callbackScheme", callbackScheme)

@@ -68,7 +68,7 @@ public final class CancellationRequestBuilder extends RequestBuilder {
         // reads this one parameter into both amount and cancellationAmount.
         return new Uri.Builder()
                 .scheme("vrpayme")
-                .authority("2.5.0")
+                .authority(VERSION)
                 .appendPath(OperationType.CANCELLATION.getType())
                 .appendQueryParameter("apiKey", apiKey)
                 .appendQueryParameter("amount", Integer.toString(this

@@ -53,7 +53,7 @@ public final class DataClearingRequestBuilder extends RequestBuilder {
         // defaults to "", so id is always sent.
         return new Uri.Builder()
                 .scheme("vrpayme")
-                .authority("2.5.0")
+                .authority(VERSION)
                 .appendPath(OperationType.DATA_CLEARING.getType())
                 .appendQueryParameter("apiKey", apiKey)
                 .appendQueryParameter("callbackScheme", callbackScheme)

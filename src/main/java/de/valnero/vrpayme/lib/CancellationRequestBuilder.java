@@ -83,19 +83,16 @@ public final class CancellationRequestBuilder extends RequestBuilder {
     public void validate() throws RequestBuilderException {
         // Base class checks run first, so their exception wins over the checks below.
         super.validate();
-        RequestBuilderException e;
 
         // Zero and negative amounts are rejected before the identifier is looked at. A request
         // with both problems reports only INVALID_AMOUNT.
         if (this.amount <= 0) {
-            e = new RequestBuilderException(RequestBuilderException.ReasonType.INVALID_AMOUNT, "Illegal value specified for amount!");
-            throw e;
+            throw new RequestBuilderException(RequestBuilderException.ReasonType.INVALID_AMOUNT, "Illegal value specified for amount!");
         } else {
             // Null and "" both count as missing.
             if (TextUtils.isEmpty(this.identifier)) {
-                e = new RequestBuilderException(RequestBuilderException
+                throw new RequestBuilderException(RequestBuilderException
                         .ReasonType.MISSING_IDENTIFIER, "Identifier for cancellation missing" + "!");
-                throw e;
             }
         }
     }

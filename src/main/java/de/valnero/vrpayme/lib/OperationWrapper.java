@@ -133,21 +133,21 @@ public final class OperationWrapper {
             return null;
         }
 
-        String type = uri.getPath();
+        String path = uri.getPath();
 
-        if (TextHelper.isEmpty(type)) {
+        if (TextHelper.isEmpty(path)) {
             return null;
         }
 
         // Every slash is removed, so "/x/" becomes "x" and a multi-segment path like "/a/b"
         // collapses to "ab". An unknown type yields null.
-        OperationType operation = OperationType.fromType(type.replaceAll("/", ""));
+        OperationType operationType = OperationType.fromType(path.replaceAll("/", ""));
 
-        if (operation == null) {
+        if (operationType == null) {
             return null;
         }
 
-        OperationWrapper operationWrapper = new OperationWrapper(operation);
+        OperationWrapper operationWrapper = new OperationWrapper(operationType);
 
         // The library version comes from a query parameter for https links and from the host for app scheme links
         switch (scheme) {
@@ -159,10 +159,10 @@ public final class OperationWrapper {
                 operationWrapper.libVersion = version != null ? version : "0.0.0";
                 break;
             case "vrpayme":
-                String versionFallback = uri.getHost();
+                String hostVersion = uri.getHost();
 
-                operationWrapper.libVersion = versionFallback != null
-                        ? versionFallback : "0.0.0";
+                operationWrapper.libVersion = hostVersion != null
+                        ? hostVersion : "0.0.0";
                 break;
             default:
                 Timber.w("Unsupported deep link scheme: %s", scheme);

@@ -131,13 +131,13 @@ public class BluetoothServerActivity extends AppCompatActivity {
 			WiLog.d(LOGTAG, "scanModeChangedReceiver: action = " + action);
 
 			if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action)) {
-				int m = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
-				int pm = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_SCAN_MODE, -1);
+				int scanMode = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
+				int previousScanMode = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_SCAN_MODE, -1);
 
-				WiLog.d(LOGTAG, "scanModeChangedReceiver: scanMode = " + m);
-				WiLog.d(LOGTAG, "scanModeChangedReceiver: previousScanMode = " + pm);
+				WiLog.d(LOGTAG, "scanModeChangedReceiver: scanMode = " + scanMode);
+				WiLog.d(LOGTAG, "scanModeChangedReceiver: previousScanMode = " + previousScanMode);
 
-				if (m != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+				if (scanMode != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 					onDiscoverableDone();
 				}
 			}

@@ -151,10 +151,10 @@ public class BluetoothServerActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_bluetooth);
 
-		stateTV = (TextView) findViewById(R.id.state);
-		protocolTV = (TextView) findViewById(R.id.protocol);
-		toogleProtocolButton = (Button) findViewById(R.id.toggleProtocol);
-		clearProtocolButton = (Button) findViewById(R.id.clearProtocol);
+		stateTV = findViewById(R.id.state);
+		protocolTV = findViewById(R.id.protocol);
+		toogleProtocolButton = findViewById(R.id.toggleProtocol);
+		clearProtocolButton = findViewById(R.id.clearProtocol);
 
 		ActivityResultContracts.RequestMultiplePermissions multiplePermissionsContract = new ActivityResultContracts.RequestMultiplePermissions();
 		// Registered in onCreate because the launcher must exist before checkPermissions can

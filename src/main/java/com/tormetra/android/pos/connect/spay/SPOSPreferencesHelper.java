@@ -20,8 +20,8 @@ public class SPOSPreferencesHelper extends SharedPreferencesHelper {
         return getPreference("PREF_RECOVERY_TRANSACTION_ID", null);
     }
 
-    public void setRecoveryTransactionId(String recovery) {
-        setPreference("PREF_RECOVERY_TRANSACTION_ID", recovery);
+    public void setRecoveryTransactionId(String recoveryTransactionId) {
+        setPreference("PREF_RECOVERY_TRANSACTION_ID", recoveryTransactionId);
     }
 
 }

@@ -476,9 +476,9 @@ public class ZebraHelper extends PrinterHelper {
                 sb.append(pc.value.substring(0, size));
             } else { //String is smaller than the slot
                 String ws = String.format("%0" + (size - pc.value.length()) + "d", 0).replace("0", " ");
-                if (pc.align == 0) { //Left aligned
+                if (pc.align == LEFT) { //Left aligned
                     sb.append(pc.value).append(ws);
-                } else if (pc.align == 1) { //Right aligned
+                } else if (pc.align == RIGHT) { //Right aligned
                     sb.append(ws).append(pc.value);
                 } else { //Centered
                     // With an odd amount of padding, the extra space goes to the right.
@@ -589,9 +589,9 @@ public class ZebraHelper extends PrinterHelper {
                 // The two trailing spaces keep the right-aligned amount two characters from the
                 // line end.
                 printLeft(createColLine(new PrintCol[]{
-                        new PrintCol(2, 0, "SUMME"),
-                        new PrintCol(1, 0, "EUR"),
-                        new PrintCol(1, 1, getStringTotal(rp) + "  ")
+                        new PrintCol(2, LEFT, "SUMME"),
+                        new PrintCol(1, LEFT, "EUR"),
+                        new PrintCol(1, RIGHT, getStringTotal(rp) + "  ")
                 }, 0, 2));
                 setWeightNormal();
                 lineFeed();
@@ -610,9 +610,9 @@ public class ZebraHelper extends PrinterHelper {
                             lineFeed();
                         }
                         printLeft(createColLine(new PrintCol[]{
-                                new PrintCol(2, 0, getStringReceiptGivenSuffix() + pp.getPaymenttypeLabel()),
-                                new PrintCol(1, 0, getStringCurrencyCode()),
-                                new PrintCol(1, 1, getStringGiven(pp) + "  ")
+                                new PrintCol(2, LEFT, getStringReceiptGivenSuffix() + pp.getPaymenttypeLabel()),
+                                new PrintCol(1, LEFT, getStringCurrencyCode()),
+                                new PrintCol(1, RIGHT, getStringGiven(pp) + "  ")
                         }, 0, 2));
 
                         //Print Customerreceipt data
@@ -625,9 +625,9 @@ public class ZebraHelper extends PrinterHelper {
                 if (rp.getChange() != null) {
                     setWeightBold();
                     printLeft(createColLine(new PrintCol[]{
-                            new PrintCol(2, 0, getStringReceiptBack()),
-                            new PrintCol(1, 0, getStringCurrencyCode()),
-                            new PrintCol(1, 1, getStringBack(rp) + "  ")
+                            new PrintCol(2, LEFT, getStringReceiptBack()),
+                            new PrintCol(1, LEFT, getStringCurrencyCode()),
+                            new PrintCol(1, RIGHT, getStringBack(rp) + "  ")
                     }, 0, 2));
                     setWeightNormal();
                     lineFeed();
@@ -638,11 +638,11 @@ public class ZebraHelper extends PrinterHelper {
                 // Weights 7/13/13/13/13 (sum 59) at 47 characters give widths 6, 10, 10, 10 and
                 // 10.
                 printLeft(createColLine(new PrintCol[]{
-                        new PrintCol(7, 0, getStringTax()),
-                        new PrintCol(13, 0, "%"),
-                        new PrintCol(13, 0, getStringNet()),
-                        new PrintCol(13, 0, getStringTax()),
-                        new PrintCol(13, 0, getStringGross())
+                        new PrintCol(7, LEFT, getStringTax()),
+                        new PrintCol(13, LEFT, "%"),
+                        new PrintCol(13, LEFT, getStringNet()),
+                        new PrintCol(13, LEFT, getStringTax()),
+                        new PrintCol(13, LEFT, getStringGross())
                 }, 0, 2));
                 lineFeed();
 
@@ -656,11 +656,11 @@ public class ZebraHelper extends PrinterHelper {
                 if (rtiList != null) {
                     for (ReceiptTaxItem rt : rtiList) {
                         printLeft(createColLine(new PrintCol[]{
-                                new PrintCol(7, 0, getStringVatShortDesc(rt) + " ="),
-                                new PrintCol(13, 0, getStringTaxrate(rt) + "%"),
-                                new PrintCol(13, 0, getStringNetSum(rt)),
-                                new PrintCol(13, 0, getStringTaxSum(rt)),
-                                new PrintCol(13, 0, getStringBruttoSum(rt))
+                                new PrintCol(7, LEFT, getStringVatShortDesc(rt) + " ="),
+                                new PrintCol(13, LEFT, getStringTaxrate(rt) + "%"),
+                                new PrintCol(13, LEFT, getStringNetSum(rt)),
+                                new PrintCol(13, LEFT, getStringTaxSum(rt)),
+                                new PrintCol(13, LEFT, getStringBruttoSum(rt))
                         }, 0, 2));
                         lineFeed();
                     }
@@ -669,10 +669,10 @@ public class ZebraHelper extends PrinterHelper {
                 // Weight 20 = 7 + 13, so at 47 characters the first column is 16 wide. The three
                 // sums then line up under the net, tax and gross columns of the table above.
                 printLeft(createColLine(new PrintCol[]{
-                        new PrintCol(20, 0, getStringTotalSum()),
-                        new PrintCol(13, 0, getStringNetSum(receiptTax)),
-                        new PrintCol(13, 0, getStringTaxSum(receiptTax)),
-                        new PrintCol(13, 0, getStringBruttoSum(receiptTax))
+                        new PrintCol(20, LEFT, getStringTotalSum()),
+                        new PrintCol(13, LEFT, getStringNetSum(receiptTax)),
+                        new PrintCol(13, LEFT, getStringTaxSum(receiptTax)),
+                        new PrintCol(13, LEFT, getStringBruttoSum(receiptTax))
                 }, 0, 2));
                 lineFeed(2);
 
@@ -983,15 +983,15 @@ public class ZebraHelper extends PrinterHelper {
             ZbonCancellationInfo zci = zb.getCancellationInfos();
             // Weights 3/1/1 at 47 characters give widths 28, 9 and 9.
             printLeft(createColLine(new PrintCol[]{
-                    new PrintCol(3, 0, getStringCancellationAfter()),
-                    new PrintCol(1, 0, getStringCancellationCount(zci)),
-                    new PrintCol(1, 1, getStringCancellationAmount(zci))
+                    new PrintCol(3, LEFT, getStringCancellationAfter()),
+                    new PrintCol(1, LEFT, getStringCancellationCount(zci)),
+                    new PrintCol(1, RIGHT, getStringCancellationAmount(zci))
             }, 0, 2));
             lineFeed();
             printLeft(createColLine(new PrintCol[]{
-                    new PrintCol(3, 0, getStringCancellationTotal()),
-                    new PrintCol(1, 0, getStringCancellationCount(zci)),
-                    new PrintCol(1, 1, getStringCancellationAmount(zci))
+                    new PrintCol(3, LEFT, getStringCancellationTotal()),
+                    new PrintCol(1, LEFT, getStringCancellationCount(zci)),
+                    new PrintCol(1, RIGHT, getStringCancellationAmount(zci))
             }, 0, 2));
             lineFeed();
 

@@ -373,7 +373,7 @@ public class ZebraHelper extends PrinterHelper {
     }
 
     private void printQRCode(final String qrString) throws ConnectionException {
-        conn.write("! 0 200 200 324 1 \r\n".getBytes());
+        conn.write(String.format(Locale.GERMAN, "! 0 200 200 %d 1 \r\n", qrCodeWidth).getBytes());
         conn.write(String.format(Locale.GERMAN, "CENTER %d\r\n", widthInDots).getBytes());
         conn.write("IN-DOTS\r\n".getBytes());
         conn.write("JOURNAL\r\n".getBytes());

@@ -344,8 +344,8 @@ public class ZebraHelper extends PrinterHelper {
     private void printRight(String s, int font, int fontSize) throws ConnectionException, InvalidFontException {
         // Starts the text at page width minus text width. "KOPIE" at 384 dots starts at 384 - 48 =
         // 336.
-        int centerOffset = widthInDots - calcWidthInDots(s, font, fontSize);
-        conn.write(String.format(Locale.GERMAN, "! U1 X %d\r\n %s", centerOffset, s).getBytes());
+        int rightOffset = widthInDots - calcWidthInDots(s, font, fontSize);
+        conn.write(String.format(Locale.GERMAN, "! U1 X %d\r\n %s", rightOffset, s).getBytes());
     }
 
     private void lineFeed(int count) throws ConnectionException {

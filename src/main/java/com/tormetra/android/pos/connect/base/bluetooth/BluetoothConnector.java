@@ -499,7 +499,7 @@ public class BluetoothConnector {
 
             while (connectedThread == thisThread) {
                 synchronized (this) {
-                    ArrayList<Integer> arr_byte = new ArrayList<Integer>();
+                    ArrayList<Integer> lineBytes = new ArrayList<Integer>();
                     try {
                         while (true) {
                             int data = inputStream.read();
@@ -511,18 +511,14 @@ public class BluetoothConnector {
                             {
                                 if (data == 13) // Carriage return
                                 {
-                                    byte[] buffer = new byte[arr_byte.size()];
-                                    for (int i = 0; i < arr_byte.size(); i++) {
-                                        buffer[i] = (byte) arr_byte.get(i).intValue();
+                                    byte[] buffer = new byte[lineBytes.size()];
+                                    for (int i = 0; i < lineBytes.size(); i++) {
+                                        buffer[i] = (byte) lineBytes.get(i).intValue();
                                     }
                                     manager.onDataReceived(BluetoothConnector.this, buffer);
-                                    arr_byte = new ArrayList<Integer>();
+                                    lineBytes = new ArrayList<Integer>();
                                 } else {
-                                    arr_byte.add(data);
-                                    byte[] buffer = new byte[arr_byte.size()];
-                                    for (int i = 0; i < arr_byte.size(); i++) {
-                                        buffer[i] = (byte) arr_byte.get(i).intValue();
-                                    }
+                                    lineBytes.add(data);
                                 }
                             }
                         }
